@@ -1,0 +1,7 @@
+package com.rallalio.avatar.entity;
+
+public class HistoryEntity {
+    public int id;
+    public int type;
+    public String url;
+}
