@@ -7,6 +7,7 @@ import com.yc.basis.entrance.MyApplication;
 import com.yc.basis.http.BaseCallbackString;
 import com.yc.basis.http.BaseHttpListener;
 import com.yc.basis.http.HttpBody;
+import com.yc.basis.http.OkhttpManager;
 import com.yc.basis.utils.DataUtils;
 import com.yc.basis.utils.Toaster;
 import com.rallalio.avatar.http.HttpData;

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.yc.basis.dialog.BaseDialog;
+import com.yc.basis.dialog.BaseDialogListener;
 import com.yc.basis.dialog.CommonDialog;
 import com.yc.basis.http.BaseHttpListener;
 import com.yc.basis.share.SystemShareUtils;
@@ -78,6 +79,9 @@ public class LookPhotoDialog extends BaseDialog implements View.OnClickListener 
         dialog.setOk("立即开通");
         dialog.setcancel("残忍拒绝");
         dialog.setDesc("非VIP用户只能使用一次头像功能哦，快去开通会员获取更多权限吧!");
+        dialog.setBaseDialogListener(new BaseDialogListener() {
+            @Override public void ok(Object o) { setVip(); }
+        });
 
         viewPager = findViewById(R.id.vp_look_photo);
         dbHelper = new DBHelper(context);
