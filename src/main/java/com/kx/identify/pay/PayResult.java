@@ -2,15 +2,14 @@ package com.kx.identify.pay;
 
 import java.util.Map;
 
-/** Alipay's pay answer: keys resultStatus, result, memo. */
+/** Alipay's pay answer: keys resultStatus and result. */
 public class PayResult {
-    private String resultStatus, result, memo;
+    private String resultStatus, result;
 
     public PayResult(Map<String, String> rawResult) {
         if (rawResult == null) return;
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -21,8 +20,4 @@ public class PayResult {
         return result;
     }
 
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
-    }
 }
