@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.yc.basis.utils.*;
 
 import org.junit.Test;
 import org.robolectric.*;
-import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 import java.util.List;
@@ -79,13 +77,6 @@ public class GalleryTest extends AppTest {
     static void tap(Dialog d, int id) { d.findViewById(id).performClick(); }
 
     static int at(Dialog d) { return ((ViewPager) d.findViewById(R.id.vp_look_photo)).getCurrentItem(); }
-
-    /** Robolectric's own wallpaper shadow can't load under sdk 35 (it names an sdk 36 class). */
-    @Implements(WallpaperManager.class)
-    public static class Wp {
-        static Bitmap set;
-        @Implementation protected void setBitmap(Bitmap b) { set = b; }
-    }
 
     static void login() {
         String p = "1380013" + (int) (1000 + Math.random() * 9000);
@@ -172,7 +163,6 @@ public class GalleryTest extends AppTest {
 
     /** 分享 sends the saved image to the system share; 壁纸 sets it as wallpaper. */
     @Test
-    @Config(shadows = Wp.class)
     public void shareAndWallpaper() {
         login();
         Dialog v = viewer(1);
@@ -185,7 +175,7 @@ public class GalleryTest extends AppTest {
         assertEquals(saved().get(0).url, "" + send.getParcelableExtra(Intent.EXTRA_STREAM));
         tap(v, R.id.tv_look_photo_bz);
         assertEquals("设置壁纸成功", ShadowToast.getTextOfLatestToast());
-        assertNotNull(Wp.set);
+        assertNotNull(shadowOf(WallpaperManager.getInstance(app())).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
     /** A server error reaches the listener's error with the server's message. */
