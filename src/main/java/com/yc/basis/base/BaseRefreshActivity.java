@@ -1,12 +1,7 @@
 package com.yc.basis.base;
 
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import com.rallalio.avatar.R;
 import com.yc.basis.http.BaseHttpListener;
 
 /**
@@ -16,23 +11,33 @@ import com.yc.basis.http.BaseHttpListener;
 public abstract class BaseRefreshActivity extends BasisBaseActivity {
 
     protected int pageIndex = 1;
-    private SwipeRefreshLayout refreshLayout;
-    private boolean refreshOn = true, loadMoreOn = true, loading, loadingMore;
-
-    protected BaseHttpListener httpListener = new BaseHttpListener() {
+    private final RefreshControl control = new RefreshControl() {
         @Override
-        public void success(Object data) {
-            onSuccess(pageIndex == 1, data);
-            finishRefreshAndLoadMore();
+        int page() {
+            return pageIndex;
         }
 
         @Override
-        public void error(String msg) {
-            if (loadingMore && pageIndex > 1) pageIndex--;
-            onFailure(msg);
-            finishRefreshAndLoadMore();
+        void setPage(int page) {
+            pageIndex = page;
+        }
+
+        @Override
+        void load() {
+            getData();
+        }
+
+        @Override
+        void onSuccess(boolean isRefresh, Object data) {
+            BaseRefreshActivity.this.onSuccess(isRefresh, data);
+        }
+
+        @Override
+        void onFailure(String msg) {
+            BaseRefreshActivity.this.onFailure(msg);
         }
     };
+    protected BaseHttpListener httpListener = control.listener;
 
     protected abstract void getData();
 
@@ -45,72 +50,28 @@ public abstract class BaseRefreshActivity extends BasisBaseActivity {
         super.setContentView(layoutResID);
         View content = body.getChildAt(0);
         body.removeView(content);
-        refreshLayout = wrap(content, this::refresh, this::loadMore);
-        refreshLayout.setEnabled(refreshOn);
-        body.addView(refreshLayout);
+        body.addView(control.wrap(content));
     }
 
     /** Pull-to-refresh: back to page 1. */
     public void refresh() {
-        if (loading) {
-            if (refreshLayout != null) refreshLayout.setRefreshing(false);
-            return;
-        }
-        loading = true;
-        pageIndex = 1;
-        getData();
+        control.refresh();
     }
 
     /** The next page, as when the list is scrolled to its end. */
     public void loadMore() {
-        if (!loadMoreOn || loading) return;
-        loading = loadingMore = true;
-        pageIndex++;
-        getData();
+        control.loadMore();
     }
 
     public void closeRefresh(boolean enable) {
-        refreshOn = enable;
-        if (refreshLayout != null) refreshLayout.setEnabled(enable);
+        control.closeRefresh(enable);
     }
 
     public void closeLoadMore(boolean enable) {
-        loadMoreOn = enable;
+        control.closeLoadMore(enable);
     }
 
     public void finishRefreshAndLoadMore() {
-        loading = loadingMore = false;
-        if (refreshLayout != null) refreshLayout.setRefreshing(false);
-    }
-
-    /** Wraps content in a SwipeRefreshLayout and watches its first RecyclerView for its end. */
-    static SwipeRefreshLayout wrap(View content, Runnable onRefresh, Runnable onLoadMore) {
-        SwipeRefreshLayout layout = new SwipeRefreshLayout(content.getContext());
-        layout.addView(content);
-        layout.setColorSchemeResources(R.color.main_color);
-        layout.setOnRefreshListener(onRefresh::run);
-        RecyclerView list = findList(content);
-        if (list != null) {
-            layout.setOnChildScrollUpCallback((parent, child) -> list.canScrollVertically(-1));
-            list.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    if (dy > 0 && !recyclerView.canScrollVertically(1)) onLoadMore.run();
-                }
-            });
-        }
-        return layout;
-    }
-
-    private static RecyclerView findList(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
-        if (v instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) v;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView list = findList(group.getChildAt(i));
-                if (list != null) return list;
-            }
-        }
-        return null;
+        control.finish();
     }
 }

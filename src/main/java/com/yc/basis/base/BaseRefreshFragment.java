@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.rallalio.avatar.R;
 import com.yc.basis.http.BaseHttpListener;
 
@@ -20,24 +18,34 @@ import com.yc.basis.http.BaseHttpListener;
 public abstract class BaseRefreshFragment extends BaseFragment {
 
     protected int pageIndex = 1;
-    private SwipeRefreshLayout refreshLayout;
     private View loadLayout;
-    private boolean refreshOn = true, loadMoreOn = true, loading, loadingMore;
-
-    protected BaseHttpListener httpListener = new BaseHttpListener() {
+    private final RefreshControl control = new RefreshControl() {
         @Override
-        public void success(Object data) {
-            onSuccess(pageIndex == 1, data);
-            finishRefreshAndLoadMore();
+        int page() {
+            return pageIndex;
         }
 
         @Override
-        public void error(String msg) {
-            if (loadingMore && pageIndex > 1) pageIndex--;
-            onFailure(msg);
-            finishRefreshAndLoadMore();
+        void setPage(int page) {
+            pageIndex = page;
+        }
+
+        @Override
+        void load() {
+            getData();
+        }
+
+        @Override
+        void onSuccess(boolean isRefresh, Object data) {
+            BaseRefreshFragment.this.onSuccess(isRefresh, data);
+        }
+
+        @Override
+        void onFailure(String msg) {
+            BaseRefreshFragment.this.onFailure(msg);
         }
     };
+    protected BaseHttpListener httpListener = control.listener;
 
     protected abstract void getData();
 
@@ -48,10 +56,7 @@ public abstract class BaseRefreshFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
-        refreshLayout = BaseRefreshActivity.wrap(super.onCreateView(inflater, container, savedInstanceState),
-                this::refresh, this::loadMore);
-        refreshLayout.setEnabled(refreshOn);
-        root.addView(refreshLayout);
+        root.addView(control.wrap(super.onCreateView(inflater, container, savedInstanceState)));
         loadLayout = inflater.inflate(R.layout.basis_loading, root, false);
         root.addView(loadLayout);
         return root;
@@ -59,35 +64,24 @@ public abstract class BaseRefreshFragment extends BaseFragment {
 
     /** Pull-to-refresh: back to page 1. */
     public void refresh() {
-        if (loading) {
-            if (refreshLayout != null) refreshLayout.setRefreshing(false);
-            return;
-        }
-        loading = true;
-        pageIndex = 1;
-        getData();
+        control.refresh();
     }
 
     /** The next page, as when the list is scrolled to its end. */
     public void loadMore() {
-        if (!loadMoreOn || loading) return;
-        loading = loadingMore = true;
-        pageIndex++;
-        getData();
+        control.loadMore();
     }
 
     public void closeRefresh(boolean enable) {
-        refreshOn = enable;
-        if (refreshLayout != null) refreshLayout.setEnabled(enable);
+        control.closeRefresh(enable);
     }
 
     public void closeLoadMore(boolean enable) {
-        loadMoreOn = enable;
+        control.closeLoadMore(enable);
     }
 
     public void finishRefreshAndLoadMore() {
-        loading = loadingMore = false;
-        if (refreshLayout != null) refreshLayout.setRefreshing(false);
+        control.finish();
     }
 
     public void showLoadLayout() {
