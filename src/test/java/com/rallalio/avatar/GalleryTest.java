@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -159,6 +160,26 @@ public class GalleryTest extends AppTest {
         up.findViewById(R.id.tv_dialog_common_ok).performClick();
         assertEquals(VipActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, saved().size());
+    }
+
+    /** A swipe to another photo, then 下载, saves the photo shown, not the one first tapped. */
+    @Test
+    public void swipeThenDownloadSavesShownPhoto() {
+        login();
+        Dialog v = viewer(1);
+        ViewPager p = v.findViewById(R.id.vp_look_photo);
+        assertTrue(waitFor(() -> p.getChildCount() > 0));
+        p.beginFakeDrag();
+        p.fakeDragBy(p.getWidth() * 0.6f);
+        p.endFakeDrag();
+        assertTrue(waitFor(() -> at(v) == 0));
+        tap(v, R.id.tv_look_photo_xz);
+        assertTrue(waitFor(() -> saved().size() == 1));
+        int shown = BitmapFactory.decodeStream(getClass().getResourceAsStream("/img/yellow.png")).getPixel(1, 1);
+        int got = BitmapUtils.getBitmap(saved().get(0).url).getPixel(1, 1);
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(shown >> shift & 0xff, got >> shift & 0xff, 12);
+        }
     }
 
     /** 分享 sends the saved image to the system share; 壁纸 sets it as wallpaper. */

@@ -124,6 +124,14 @@ public class LookPhotoDialog extends BaseDialog implements View.OnClickListener 
             }
         });
         viewPager.setCurrentItem(index);
+        // A swipe moves to another photo as the buttons do: the actions follow it and save it anew.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                index = position;
+                savePath = null;
+            }
+        });
     }
 
     private RequestOptions options = RequestOptions.errorOf(R.drawable.error_img)
