@@ -17,7 +17,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class GalleryApi {
-    public static final int PAGE = 9;
+    /** Seven rows of the app's 3-column grids: more than one screen, so a scroll reaches load-more. */
+    public static final int PAGE = 21;
 
     private static final AtomicReference<String> failNext = new AtomicReference<>();
     private static volatile String cartoonRefusal;

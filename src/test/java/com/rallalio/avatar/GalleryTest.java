@@ -25,12 +25,14 @@ import com.yc.basis.utils.*;
 
 import org.junit.Test;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 import java.util.List;
 
 import stubserver.*;
 
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class GalleryTest extends AppTest {
     static class L implements BaseHttpListener {
         volatile Object ok;
@@ -42,6 +44,9 @@ public class GalleryTest extends AppTest {
     static Application app() { return RuntimeEnvironment.getApplication(); }
 
     static int n(RecyclerView r) { return r.getAdapter().getItemCount(); }
+
+    /** As a finger drags the list to its end. */
+    static void scrollToEnd(RecyclerView r) { r.scrollBy(0, 100 * r.getHeight()); }
 
     static void click(RecyclerView r, int i) {
         assertTrue(waitFor(() -> r.findViewHolderForAdapterPosition(i) != null));
@@ -64,7 +69,7 @@ public class GalleryTest extends AppTest {
         m.findViewById(R.id.tv_main_jx).performClick();
         OneFragment f = (OneFragment) m.getSupportFragmentManager().getFragments().get(1);
         GridView g = f.findViewById(R.id.gv_one_type);
-        assertTrue(waitFor(() -> g.getChildCount() == 5 && n(f.findViewById(R.id.rlv_one_data)) == 9));
+        assertTrue(waitFor(() -> g.getChildCount() == 5 && n(f.findViewById(R.id.rlv_one_data)) == 21));
         return f;
     }
 
@@ -90,19 +95,19 @@ public class GalleryTest extends AppTest {
 
     static List<HistoryEntity> saved() { return new DBHelper(app()).getDataEntities(3); }
 
-    /** 精选: categories in the strip; a category loads page 1, load-more page 2; back to it shows the cache. */
+    /** 精选: categories in the strip; a category loads page 1, scrolling to its end page 2; back to it shows the cache. */
     @Test
     public void categoriesLoadPageAndCache() {
         OneFragment f = one();
         GridView g = f.findViewById(R.id.gv_one_type);
         RecyclerView r = f.findViewById(R.id.rlv_one_data);
         assertEquals("男生", ((TextView) g.getChildAt(0)).getText().toString());
-        f.loadMore();
-        assertTrue(waitFor(() -> n(r) == 18));
+        scrollToEnd(r);
+        assertTrue(waitFor(() -> n(r) == 30));
         g.performItemClick(g.getChildAt(2), 2, 2);
         assertTrue(waitFor(() -> n(r) == 5));
         g.performItemClick(g.getChildAt(0), 0, 0);
-        assertEquals(18, n(r));
+        assertEquals(30, n(r));
     }
 
     /** 精选: category 1 is red and opens its list at once; an avatar opens its list. */
@@ -119,15 +124,15 @@ public class GalleryTest extends AppTest {
         assertEquals("201男生01", t.type + t.name);
     }
 
-    /** ListDataActivity: page 1, load-more page 2, reopening shows the cached pages at once. */
+    /** ListDataActivity: page 1, scrolling to its end page 2, reopening shows the cached pages at once. */
     @Test
     public void listDataPagesAndCaches() {
         ListDataActivity a = open(201, "男生01");
         RecyclerView r = a.findViewById(R.id.rlv_list_data);
-        assertTrue(waitFor(() -> n(r) == 9));
-        a.loadMore();
-        assertTrue(waitFor(() -> n(r) == 12));
-        assertEquals(12, n(open(201, "男生01").findViewById(R.id.rlv_list_data)));
+        assertTrue(waitFor(() -> n(r) == 21));
+        scrollToEnd(r);
+        assertTrue(waitFor(() -> n(r) == 30));
+        assertEquals(30, n(open(201, "男生01").findViewById(R.id.rlv_list_data)));
     }
 
     /** Viewer: opens on the tapped image, wraps both ways; 下载 logged out asks to log in. */
