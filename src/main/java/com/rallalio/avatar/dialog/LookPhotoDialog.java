@@ -176,22 +176,23 @@ public class LookPhotoDialog extends BaseDialog implements View.OnClickListener 
                 GlideUtil.getBitmap(mData.get(index).downloadPhoto, new GlideUtil.Listener() {
                     @Override
                     public void ok(Bitmap bitmap) {
-                        // insertImage returns a content uri string, or null on failure, which is
-                        // then stored as history type 3.
+                        // insertImage returns a content uri string, stored as history type 3, or
+                        // null on failure, which is stored nowhere and reported as an error.
                         savePath = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, System.currentTimeMillis() + ".jpg", "description");
-                        dbHelper.save(savePath, 3);
+                        if (savePath != null) dbHelper.save(savePath, 3);
                         MyLog.i("保存的图片路径  " + savePath);
-                        // The free-use counter is set only after a successful save, so cancelled
-                        // or failed saves cost nothing.
+                        // The free-use counter is set once the image is loaded and the save has
+                        // run, so cancelled saves and failed loads cost nothing.
                         SPUtils.setCount();
                         // Posts a save event so other screens can refresh their history lists.
                         EventBus.getDefault().post(new SavePhotoEvent(SavePhotoEvent.save));
-                        listener.success("");
+                        if (savePath != null) listener.success("");
+                        else listener.error("");
                     }
 
                     @Override
                     public void error() {
-
+                        listener.error("");
                     }
                 });
             } catch (Exception e) {
@@ -255,6 +256,7 @@ public class LookPhotoDialog extends BaseDialog implements View.OnClickListener 
                         Toaster.toast("设置壁纸成功");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toaster.toast("设置壁纸失败");
                     }
                 }
 
