@@ -92,12 +92,14 @@ public class CartoonTest extends AppTest {
         started(g, VipActivity.class);
     }
 
-    /** Image service failure reaches the preview as its toast. */
+    /** Image service failure reaches the preview as its toast; 完成 then saves nothing and stays. */
     @Test
     public void imageServiceFailureToast() throws Exception {
         ImageApi.failNext();
-        preview(new Intent().putExtra("name", "GeneratePhotoActivity").putExtra("path", png().getPath()));
+        Activity p = preview(new Intent().putExtra("name", "GeneratePhotoActivity").putExtra("path", png().getPath()));
         assertTrue(waitFor(() -> "生成头像失败".equals(ShadowToast.getTextOfLatestToast())));
+        p.findViewById(R.id.tv_title_right).performClick();
+        assertFalse(p.isFinishing());
     }
 
     static Intent started(Activity a, Class<?> c) {

@@ -85,6 +85,8 @@ public class HistoryActivity extends BasisBaseActivity {
         vp.addOnPageChangeListener(new ViewPagerFixed.pageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                // A swipe moves the tab highlight as a tap does.
+                setLayout(position);
             }
         });
         setLayout(0);

@@ -134,10 +134,11 @@ public class MakingPreviewActivity extends BasisBaseActivity {
     private String save() {
         if (hasStoragePermission()) {
             try {
-                // insertImage returns a content URI string, or null on failure; a null path still
-                // reaches dbHelper.save.
+                // insertImage returns a content URI string, or null on failure; a failed insert
+                // stores no row and posts no event.
                 String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, System.currentTimeMillis() + ".jpg", "description");
                 savePath = path;
+                if (DataUtils.isEmpty(path)) return "";
                 if ("TwoFragment".equals(name)) {
                     // Category 1 is TwoFragment output and 2 is everything else; HistoryActivity's
                     // page 0 and 1 read these.
@@ -163,14 +164,14 @@ public class MakingPreviewActivity extends BasisBaseActivity {
         switch (v.getId()) {
             case R.id.tv_title_right:
                 // Every action saves at most once; after that the stored savePath is reused, so
-                // repeated taps add no duplicate rows.
+                // repeated taps add no duplicate rows. The screen closes only once the avatar is saved.
                 if (DataUtils.isEmpty(savePath)) {
                     save();
                 }
                 if (!DataUtils.isEmpty(savePath)) {
                     Toaster.toast("保存成功");
+                    finish();
                 }
-                finish();
                 break;
             case R.id.iv_making_fx:
                 if (DataUtils.isEmpty(savePath)) {

@@ -62,8 +62,8 @@ public class HistoryFragment extends BaseRefreshFragment {
         rlv.setAdapter(adapter);
         //预览照片
         adapter.setRecyclerOnIntemClickListener((view, position) -> {
-            // The URL list is rebuilt only when its size differs from list; a same-size change
-            // leaves stale URLs.
+            // The URL list is rebuilt when its size differs from list; each reload of list clears
+            // it, so a same-size change leaves no stale URLs.
             if (photos.size() != list.size()) {
                 photos.clear();
                 for (int i = 0; i < list.size(); i++) {
@@ -80,6 +80,7 @@ public class HistoryFragment extends BaseRefreshFragment {
         // Only the save flag triggers a reload; other flags are ignored.
         if (SavePhotoEvent.save.equals(event.flag)) {
             list.clear();
+            photos.clear();
             list.addAll(dbHelper.getDataEntities(type));
             adapter.notifyDataSetChanged();
         }
@@ -109,6 +110,7 @@ public class HistoryFragment extends BaseRefreshFragment {
     @Override
     protected void getData() {
         list.clear();
+        photos.clear();
         list.addAll(dbHelper.getDataEntities(type));
         adapter.notifyDataSetChanged();
         // Refresh indicator is held 1.5 s after the local reload so it is visible briefly.
