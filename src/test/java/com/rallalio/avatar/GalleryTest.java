@@ -20,6 +20,7 @@ import com.rallalio.avatar.ui.*;
 import com.rallalio.avatar.ui.fragment.OneFragment;
 import com.yc.basis.dialog.CommonDialog;
 import com.yc.basis.http.BaseHttpListener;
+import com.yc.basis.http.OkhttpManager;
 import com.yc.basis.http.response.HttpCommon;
 import com.yc.basis.utils.*;
 
@@ -28,7 +29,10 @@ import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
+import java.lang.reflect.Field;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 import stubserver.*;
 
@@ -95,7 +99,7 @@ public class GalleryTest extends AppTest {
 
     static List<HistoryEntity> saved() { return new DBHelper(app()).getDataEntities(3); }
 
-    /** 精选: categories in the strip; a category loads page 1, scrolling to its end page 2; back to it shows the cache. */
+    /** 精选: categories in the strip; a category loads page 1, scrolling to its end page 2; back to it shows the cache, untouched by a page that comes back for the category left. */
     @Test
     public void categoriesLoadPageAndCache() {
         OneFragment f = one();
@@ -108,6 +112,22 @@ public class GalleryTest extends AppTest {
         assertTrue(waitFor(() -> n(r) == 5));
         g.performItemClick(g.getChildAt(0), 0, 0);
         assertEquals(30, n(r));
+        g.performItemClick(g.getChildAt(3), 3, 3);
+        g.performItemClick(g.getChildAt(0), 0, 0);
+        assertTrue(waitFor(() -> calls() == 0));
+        waitFor(() -> true);
+        assertEquals(30, n(r));
+    }
+
+    /** Requests still open in the app's HTTP client; a reply is handed to the main looper before its call ends. */
+    static int calls() {
+        try {
+            Field c = OkhttpManager.class.getDeclaredField("client");
+            c.setAccessible(true);
+            return ((OkHttpClient) c.get(OkhttpManager.getInstance())).dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** 精选: category 1 is red and opens its list at once; an avatar opens its list. */

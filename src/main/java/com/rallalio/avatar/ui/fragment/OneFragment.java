@@ -132,7 +132,22 @@ public class OneFragment extends BaseRefreshFragment {
             getType();
             finishRefreshAndLoadMore();
         } else {
-            HttpData.headClassList(types.get(typeAdapter.index).type, pageIndex, httpListener);
+            // A reply that comes back after another category was chosen is dropped, so it is
+            // neither shown nor cached under that category.
+            final int index = typeAdapter.index;
+            HttpData.headClassList(types.get(index).type, pageIndex, new BaseHttpListener() {
+                @Override
+                public void success(Object data) {
+                    if (index == typeAdapter.index) httpListener.success(data);
+                    else finishRefreshAndLoadMore();
+                }
+
+                @Override
+                public void error(String msg) {
+                    if (index == typeAdapter.index) httpListener.error(msg);
+                    else finishRefreshAndLoadMore();
+                }
+            });
         }
     }
 
