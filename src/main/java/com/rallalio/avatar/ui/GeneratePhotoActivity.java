@@ -60,17 +60,17 @@ public class GeneratePhotoActivity extends BasisBaseActivity {
             String pathName = File10Util.getBasePath("image") + "/" + System.currentTimeMillis()+".png";
             File file = new File(pathName);//图片保存的地址
 
-            FileOutputStream fileOutputStream;
-            try {
-                fileOutputStream = new FileOutputStream(file);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 fileOutputStream.write(data);
                 fileOutputStream.close();
                 MyLog.i("保存成功  ");
                 startMakingPreviewActivity(pathName);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toaster.toast("制作卡通头像失败");
             } catch (IOException e) {
                 e.printStackTrace();
+                Toaster.toast("制作卡通头像失败");
             } finally {
                 image.close();
             }
