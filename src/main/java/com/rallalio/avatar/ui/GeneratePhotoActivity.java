@@ -46,7 +46,7 @@ public class GeneratePhotoActivity extends BasisBaseActivity {
 
         setContentView(R.layout.activity_generate_photo);
 
-        mCameraView = (Camera2TextureView) findViewById(R.id.textureView_photo);
+        mCameraView = findViewById(R.id.textureView_photo);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 

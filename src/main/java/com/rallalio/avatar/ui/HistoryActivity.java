@@ -38,11 +38,11 @@ public class HistoryActivity extends BasisBaseActivity {
         setContentView(R.layout.activity_history);
 
         // The order these are added must match the page positions used in baseClick: 0, 1, 2.
-        textViews.add((TextView) findViewById(R.id.tv_history_zz));
-        textViews.add((TextView) findViewById(R.id.tv_history_sc));
-        textViews.add((TextView) findViewById(R.id.tv_history_jx));
+        textViews.add(findViewById(R.id.tv_history_zz));
+        textViews.add(findViewById(R.id.tv_history_sc));
+        textViews.add(findViewById(R.id.tv_history_jx));
 
-        vp = (ViewPagerFixed) findViewById(R.id.vp_history);
+        vp = findViewById(R.id.vp_history);
         dbHelper = new DBHelper(this);
         // Each page is a freshly built RecyclerView whose data is read from the database when the
         // page is instantiated.
@@ -124,7 +124,7 @@ public class HistoryActivity extends BasisBaseActivity {
 
             @Override
             public void convert(RecyclerViewHolder holder, HistoryEntity entity, int position) {
-                ImageView iv = (ImageView) holder.getView(R.id.iv_history_item);
+                ImageView iv = holder.getView(R.id.iv_history_item);
                 GlideUtil.loadImage(entity.url, iv);
             }
         };

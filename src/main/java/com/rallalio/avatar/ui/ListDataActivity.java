@@ -43,7 +43,7 @@ public class ListDataActivity extends BaseRefreshActivity {
         photoDialog = new LookPhotoDialog(this);
         typeEntity = (TypeEntity) getIntent().getSerializableExtra("TypeEntity");
 
-        rlv = (RecyclerView) findViewById(R.id.rlv_list_data);
+        rlv = findViewById(R.id.rlv_list_data);
         rlv.setLayoutManager(new GridLayoutManager(this, 3));
 
         adapter = new OneDataAdapter(this, mData);

@@ -33,10 +33,10 @@ public class LoginActivity extends BasisBaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_login);
-        phone = (EditText) findViewById(R.id.et_login_phone);
-        yzm = (EditText) findViewById(R.id.et_login_yzm);
-        send = (TextView) findViewById(R.id.tv_login_send);
-        xy = (TextView) findViewById(R.id.tv_login_xy);
+        phone = findViewById(R.id.et_login_phone);
+        yzm = findViewById(R.id.et_login_yzm);
+        send = findViewById(R.id.tv_login_send);
+        xy = findViewById(R.id.tv_login_xy);
 
         // Example: desc and desc2 are appended after the app name, so each indexOf below finds the
         // link text inside value.

@@ -58,7 +58,7 @@ public class MakingPreviewActivity extends BasisBaseActivity {
             }
         });
         dbHelper = new DBHelper(this);
-        photo = (ImageView) findViewById(R.id.iv_making_photo);
+        photo = findViewById(R.id.iv_making_photo);
         name = getIntent().getStringExtra("name");
         if ("TwoFragment".equals(name)) {
             // The bitmap is a snapshot of TwoFragment's static layout view; if that view is null,
