@@ -110,14 +110,11 @@ public class BaiDuUtils {
                     String imgParam = URLEncoder.encode("image", "UTF-8") + "=" + URLEncoder.encode(imageParam,
                             "UTF-8");
 
-                    String param = imgParam;
-                    // token cached by getToken
-                    String accessToken = token;
-
                     String url = "https://aip.baidubce.com/rest/2.0/image-process/v1/selfie_anime";
 
 
-                    String result = HttpUtil.post(url, accessToken, param);
+                    // token cached by getToken
+                    String result = HttpUtil.post(url, token, imgParam);
 
                     JSONObject data = new JSONObject(result);
 

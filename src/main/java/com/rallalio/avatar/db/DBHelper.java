@@ -41,8 +41,7 @@ public class DBHelper {
                     dataEntity.type = cursor.getInt(cursor.getColumnIndex("type"));
                     // Rows whose url is empty or whose media-store entry no longer resolves are
                     // left out, so images deleted outside the app vanish from history.
-                    boolean file = DataUtils.isEmpty(dataEntity.url);
-                    if (!file && getRealPathFromUri(Uri.parse(dataEntity.url))) {
+                    if (!DataUtils.isEmpty(dataEntity.url) && getRealPathFromUri(Uri.parse(dataEntity.url))) {
                         entity.add(dataEntity);
                     }
                 } while (cursor.moveToNext());

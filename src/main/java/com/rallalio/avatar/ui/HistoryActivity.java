@@ -118,8 +118,7 @@ public class HistoryActivity extends BasisBaseActivity {
      * list is copied into a new ArrayList before it reaches the adapter.
      */
     private void setVpData(RecyclerView recyclerView, int pos) {
-        List<HistoryEntity> data = new ArrayList<>();
-        data.addAll(dbHelper.getDataEntities(pos+1));
+        List<HistoryEntity> data = new ArrayList<>(dbHelper.getDataEntities(pos+1));
         CommonRecyclerAdapter<HistoryEntity> adapter = new CommonRecyclerAdapter<HistoryEntity>(this, data, R.layout.activty_history_item) {
 
             @Override

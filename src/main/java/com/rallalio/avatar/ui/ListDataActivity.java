@@ -99,7 +99,7 @@ public class ListDataActivity extends BaseRefreshActivity {
         // pageIndex.
         typeEntity.index = pageIndex;
         // Stores a copy, so later changes to mData do not change the cache until the next success.
-        allMap.put(typeEntity.type, new ArrayList<DataEntity>(mData));
+        allMap.put(typeEntity.type, new ArrayList<>(mData));
     }
 
     @Override

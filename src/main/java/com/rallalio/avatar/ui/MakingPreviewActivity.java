@@ -186,9 +186,8 @@ public class MakingPreviewActivity extends BasisBaseActivity {
                     save();
                 }
                 if (!DataUtils.isEmpty(savePath)) {
-                    WallpaperManager wallpaperManager = null;
                     try {
-                        wallpaperManager = WallpaperManager.getInstance(this);
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setBitmap(BitmapUtils.getBitmap(savePath));
                         Toaster.toast("设置壁纸成功");
                         // Returns early so the failure toast below shows only when saving or

@@ -45,8 +45,6 @@ public class TypeUtils {
 
     public static List<PhotoPositionEntity> positionEntities = new ArrayList<>();
 
-    private static String[] arrays = null;
-
     public static void initPositionEntities() {
         // Loads only once; later calls reuse the list, and a failed load leaves it empty so a
         // later call retries.
@@ -62,7 +60,7 @@ public class TypeUtils {
             BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String str;
             while ((str = br.readLine()) != null) {
-                arrays = str.split(",");
+                String[] arrays = str.split(",");
                 // Each line is read as name,w,h,left,top, in the order that the
                 // PhotoPositionEntity constructor takes them.
                 positionEntities.add(new PhotoPositionEntity(arrays[0], (int) (DataUtils.StrToInt(arrays[1]) * f), (int) (DataUtils.StrToInt(arrays[2]) * f), (int) (DataUtils.StrToInt(arrays[3]) * f), (int) (DataUtils.StrToInt(arrays[4]) * f)));

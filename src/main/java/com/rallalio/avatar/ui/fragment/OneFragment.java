@@ -160,9 +160,7 @@ public class OneFragment extends BaseRefreshFragment {
         dataAdapter.notifyDataSetChanged();
         // Page number and a snapshot of all loaded items are stored for the current category.
         types.get(typeAdapter.index).index = pageIndex;
-        ArrayList<DataEntity> list = new ArrayList<>();
-        list.addAll(mData);
-        allMap.put(types.get(typeAdapter.index).type, list);
+        allMap.put(types.get(typeAdapter.index).type, new ArrayList<>(mData));
     }
 
     @Override

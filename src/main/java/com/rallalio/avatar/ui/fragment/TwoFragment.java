@@ -82,8 +82,8 @@ public class TwoFragment extends BaseFragment {
             types.add(new MakingTypeEntity(TypeUtils.types[i], TypeUtils.icon[i]));
         }
 
-        View headLayout = layout = findViewById(R.id.fl_avatar_making_header);
-        headerUtils = new MakingHeaderUtils(headLayout);
+        layout = findViewById(R.id.fl_avatar_making_header);
+        headerUtils = new MakingHeaderUtils(layout);
 
         ok = findViewById(R.id.tv_making_ok);
         ok.setOnClickListener(this);
