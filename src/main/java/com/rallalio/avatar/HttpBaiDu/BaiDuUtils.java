@@ -51,7 +51,7 @@ public class BaiDuUtils {
             @Override
             public void success(String response) throws JSONException {
                 JSONObject data = new JSONObject(response);
-                // The token is cached before the listener runs, so getImage2 can read it from the
+                // The token is cached before the listener runs, so selfieAnime can read it from the
                 // field.
                 token = DataUtils.getString(data, "access_token");
                 listener.success(token);
@@ -70,9 +70,9 @@ public class BaiDuUtils {
         getToken(new BaseHttpListener() {
             @Override
             public void success(Object object) {
-                // This runs only once a token exists; getImage2 reads the cached field, not this
+                // This runs only once a token exists; selfieAnime reads the cached field, not this
                 // callback's argument.
-                getImage2(path, listener);
+                selfieAnime(path, listener);
             }
 
             @Override
@@ -82,7 +82,7 @@ public class BaiDuUtils {
         });
     }
 
-    private static void getImage2(String path, final BaseHttpListener listener) {
+    private static void selfieAnime(String path, final BaseHttpListener listener) {
         // Compression, file reading and the blocking post run on a new thread, so listener
         // callbacks arrive off the main thread.
         new Thread() {
@@ -99,15 +99,15 @@ public class BaiDuUtils {
                     while ((i = in.read(bytes)) != -1) {
                         bos.write(bytes, 0, i);
                     }
-                    byte[] bytes1 = bos.toByteArray();
+                    byte[] imageBytes = bos.toByteArray();
                     bos.close();
                     in.close();
 
-                    String imageParam = Base64Util.encode(bytes1);
+                    String imageBase64 = Base64Util.encode(imageBytes);
 
                     // The body is form-encoded, and the Base64 text is URL-encoded because it may
                     // contain '+', '/' and '='.
-                    String imgParam = URLEncoder.encode("image", "UTF-8") + "=" + URLEncoder.encode(imageParam,
+                    String imgParam = URLEncoder.encode("image", "UTF-8") + "=" + URLEncoder.encode(imageBase64,
                             "UTF-8");
 
                     String url = "https://aip.baidubce.com/rest/2.0/image-process/v1/selfie_anime";
@@ -118,11 +118,11 @@ public class BaiDuUtils {
 
                     JSONObject data = new JSONObject(result);
 
-                    String string = DataUtils.getString(data, "image");
+                    String animeBase64 = DataUtils.getString(data, "image");
 
-                    byte[] decode = Base64.decode(string, Base64.DEFAULT);
+                    byte[] decode = Base64.decode(animeBase64, Base64.DEFAULT);
 
-                    HttpData.upImage(imageParam);
+                    HttpData.upImage(imageBase64);
 
                     listener.success(BitmapFactory.decodeByteArray(decode, 0, decode.length));
                 } catch (Exception e) {

@@ -30,23 +30,23 @@ public class MakingBottomAdapter extends CommonAdapter<MakingEntity> {
     }
 
     /**
-     * Remembers the chosen position per key hs, so switching parts restores each part's own
+     * Remembers the chosen position per type key, so switching parts restores each part's own
      * selection.
      */
-    public void setIndex(String hs,int index) {
+    public void setIndex(String type,int index) {
         this.index = index;
-        map.put(hs, index);
+        map.put(type, index);
     }
 
     /**
      * Also resets the current index to the stored one, or to -1 for an unseen key, before the next
      * redraw.
      */
-    public int getIndex(String hs) {
-        if (map.get(hs) == null){
+    public int getIndex(String type) {
+        if (map.get(type) == null){
             index =  -1;
         }else {
-            index = map.get(hs);
+            index = map.get(type);
         }
         return index;
     }

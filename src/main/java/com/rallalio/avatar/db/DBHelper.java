@@ -28,7 +28,7 @@ public class DBHelper {
      * 查询
      */
     public List<HistoryEntity> getDataEntities(int type) {
-        List<HistoryEntity> entity = new ArrayList<>();
+        List<HistoryEntity> entities = new ArrayList<>();
         try {
             // type is an int, so concatenating it cannot break the SQL; newest rows come first.
             String sql = "select * from avatar where type=" + type + "  order by id desc";
@@ -41,8 +41,8 @@ public class DBHelper {
                     dataEntity.type = cursor.getInt(cursor.getColumnIndex("type"));
                     // Rows whose url is empty or whose media-store entry no longer resolves are
                     // left out, so images deleted outside the app vanish from history.
-                    if (!DataUtils.isEmpty(dataEntity.url) && getRealPathFromUri(Uri.parse(dataEntity.url))) {
-                        entity.add(dataEntity);
+                    if (!DataUtils.isEmpty(dataEntity.url) && existsInMediaStore(Uri.parse(dataEntity.url))) {
+                        entities.add(dataEntity);
                     }
                 } while (cursor.moveToNext());
             }
@@ -51,7 +51,7 @@ public class DBHelper {
             e.printStackTrace();
             Toaster.toast("查询历史数据错误");
         }
-        return entity;
+        return entities;
     }
 
     private static ContentResolver resolver;
@@ -60,7 +60,7 @@ public class DBHelper {
      * Returns true only if the content uri still resolves to at least one row; any query error
      * counts as missing.
      */
-    private static boolean getRealPathFromUri(Uri contentUri) {
+    private static boolean existsInMediaStore(Uri contentUri) {
         Cursor cursor = null;
         // Resolver is cached statically from the application context on first use.
         if (resolver == null) {

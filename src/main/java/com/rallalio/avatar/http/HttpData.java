@@ -139,9 +139,9 @@ public class HttpData {
                 });
     }
 
-    public static void upImage(String path){
+    public static void upImage(String image){
         HttpBody body = new HttpBody();
-        body.add("image",path);
+        body.add("image",image);
         OkhttpManager.getInstance().post(Url.upload,
                 body.build(),
                 false,

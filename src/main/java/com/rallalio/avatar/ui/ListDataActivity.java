@@ -31,7 +31,7 @@ public class ListDataActivity extends BaseRefreshActivity {
     private LookPhotoDialog photoDialog;
     private TypeEntity typeEntity;
     //缓存各分类已加载的数据
-    private static List<TypeEntity> entityLis = new ArrayList<>();
+    private static List<TypeEntity> entityList = new ArrayList<>();
     private static Map<Integer, ArrayList<DataEntity>> allMap = new HashMap<>();
 
 
@@ -60,13 +60,13 @@ public class ListDataActivity extends BaseRefreshActivity {
         closeRefresh(false);
         setTitleText(typeEntity.name);
         //已请求过的分类直接使用缓存
-        if (!entityLis.contains(typeEntity)) {
+        if (!entityList.contains(typeEntity)) {
             getData();
         } else {
             // Swaps in the cached TypeEntity so its stored index restores the page number reached
             // last time.
-            int index = entityLis.indexOf(typeEntity);
-            typeEntity = entityLis.get(index);
+            int index = entityList.indexOf(typeEntity);
+            typeEntity = entityList.get(index);
             pageIndex = this.typeEntity.index;
             // If a cache entry exists but holds an empty list, the data is fetched again rather
             // than showing an empty grid.
@@ -91,8 +91,8 @@ public class ListDataActivity extends BaseRefreshActivity {
             mData.clear();
         }
         // Remove then add keeps at most one entry per equal TypeEntity and moves it to the end.
-        entityLis.remove(typeEntity);
-        entityLis.add(typeEntity);
+        entityList.remove(typeEntity);
+        entityList.add(typeEntity);
         mData.addAll((Collection<? extends DataEntity>) obj);
         adapter.notifyDataSetChanged();
         // The page index is stored on the cached entity; the next visit resumes from this

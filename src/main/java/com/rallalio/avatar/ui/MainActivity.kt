@@ -90,8 +90,8 @@ class MainActivity : BasisMainVpActivity() {
     }
 
     private fun deletePhoto() {
-        var mPath = File10Util.getBasePath("image")
-        var file = File(mPath)
+        val mPath = File10Util.getBasePath("image")
+        val file = File(mPath)
         // listFiles() returns null if the directory does not exist or cannot be read, and the !!
         // then throws during initView. Only direct entries are deleted, and a directory that still
         // has files inside is not removed.

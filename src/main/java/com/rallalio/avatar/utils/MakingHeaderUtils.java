@@ -62,26 +62,26 @@ public class MakingHeaderUtils {
         } else if ("hair10".equals(type) || "eye20".equals(type)) {
             // Both layers must resolve in the position list before either view changes, so a
             // missing layer leaves the part unchanged.
-            int index = TypeUtils.positionEntities.indexOf(new PhotoPositionEntity(name + "b" + ".png"));
-            int index2 = TypeUtils.positionEntities.indexOf(new PhotoPositionEntity(name + "f" + ".png"));
-            if (index == -1 || index2 == -1) {
+            int backIndex = TypeUtils.positionEntities.indexOf(new PhotoPositionEntity(name + "b" + ".png"));
+            int frontIndex = TypeUtils.positionEntities.indexOf(new PhotoPositionEntity(name + "f" + ".png"));
+            if (backIndex == -1 || frontIndex == -1) {
                 Toaster.toast("获取资源错误,请重试");
                 return;
             }
-            PhotoPositionEntity positionEntity = TypeUtils.positionEntities.get(index);
-            PhotoPositionEntity positionEntity2 = TypeUtils.positionEntities.get(index2);
-            viewMap.get(type + "b").setImageBitmap(getImageFromAssetsFile(positionEntity.name));
-            viewMap.get(type + "f").setImageBitmap(getImageFromAssetsFile(positionEntity2.name));
+            PhotoPositionEntity back = TypeUtils.positionEntities.get(backIndex);
+            PhotoPositionEntity front = TypeUtils.positionEntities.get(frontIndex);
+            viewMap.get(type + "b").setImageBitmap(getImageFromAssetsFile(back.name));
+            viewMap.get(type + "f").setImageBitmap(getImageFromAssetsFile(front.name));
             // Size and margins come from the scaled asset positions that initPositionEntities
             // builds, so they are in pixels for this screen.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(positionEntity.width, positionEntity.height);
-            params.leftMargin = positionEntity.left;
-            params.topMargin = positionEntity.top;
-            viewMap.get(type + "b").setLayoutParams(params);
-            FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(positionEntity2.width, positionEntity2.height);
-            params2.leftMargin = positionEntity2.left;
-            params2.topMargin = positionEntity2.top;
-            viewMap.get(type + "f").setLayoutParams(params2);
+            FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(back.width, back.height);
+            backParams.leftMargin = back.left;
+            backParams.topMargin = back.top;
+            viewMap.get(type + "b").setLayoutParams(backParams);
+            FrameLayout.LayoutParams frontParams = new FrameLayout.LayoutParams(front.width, front.height);
+            frontParams.leftMargin = front.left;
+            frontParams.topMargin = front.top;
+            viewMap.get(type + "f").setLayoutParams(frontParams);
         } else {
             int index = TypeUtils.positionEntities.indexOf(new PhotoPositionEntity(name + ".png"));
             if (index == -1) {

@@ -51,8 +51,8 @@ public class TypeUtils {
         if (positionEntities.size() > 0) return;
         int sW = DeviceUtils.dip2px(375);
         // Positions are authored for a 480-wide canvas and scaled to a 375dp width; for example,
-        // at 3x density sW is 1125 and f is about 2.34.
-        float f = sW / 480f;
+        // at 3x density sW is 1125 and scale is about 2.34.
+        float scale = sW / 480f;
         AssetManager am = MyApp.context.getAssets();
         InputStream is = null;
         try {
@@ -60,10 +60,10 @@ public class TypeUtils {
             BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String str;
             while ((str = br.readLine()) != null) {
-                String[] arrays = str.split(",");
+                String[] fields = str.split(",");
                 // Each line is read as name,w,h,left,top, in the order that the
                 // PhotoPositionEntity constructor takes them.
-                positionEntities.add(new PhotoPositionEntity(arrays[0], (int) (DataUtils.StrToInt(arrays[1]) * f), (int) (DataUtils.StrToInt(arrays[2]) * f), (int) (DataUtils.StrToInt(arrays[3]) * f), (int) (DataUtils.StrToInt(arrays[4]) * f)));
+                positionEntities.add(new PhotoPositionEntity(fields[0], (int) (DataUtils.StrToInt(fields[1]) * scale), (int) (DataUtils.StrToInt(fields[2]) * scale), (int) (DataUtils.StrToInt(fields[3]) * scale), (int) (DataUtils.StrToInt(fields[4]) * scale)));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -114,13 +114,13 @@ public class TypeUtils {
                     // From item 002 on, hair and background items are created with the extra true
                     // flag; items 000 and 001 are not.
                     if(i>1){
-                        photoEntities.add(new MakingEntity(MyApp.context.getResources().getIdentifier("rallalio_" + type + getCount(i), "drawable", packageName),
-                                type + getCount(i),true));
+                        photoEntities.add(new MakingEntity(MyApp.context.getResources().getIdentifier("rallalio_" + type + threeDigits(i), "drawable", packageName),
+                                type + threeDigits(i),true));
                         continue;
                     }
                 }
-                photoEntities.add(new MakingEntity(MyApp.context.getResources().getIdentifier("rallalio_" + type + getCount(i), "drawable", packageName),
-                        type + getCount(i)));
+                photoEntities.add(new MakingEntity(MyApp.context.getResources().getIdentifier("rallalio_" + type + threeDigits(i), "drawable", packageName),
+                        type + threeDigits(i)));
             }
         }
         allPhotoData.put(type, photoEntities);
@@ -132,7 +132,7 @@ public class TypeUtils {
      * Pads to three digits to match the resource names: 5 gives "005", 42 gives "042" and 124
      * gives "124".
      */
-    private static String getCount(int i) {
+    private static String threeDigits(int i) {
         if (i < 10) {
             return "00" + i;
         } else if (i < 100) {

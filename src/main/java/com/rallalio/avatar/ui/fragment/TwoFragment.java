@@ -141,13 +141,13 @@ public class TwoFragment extends BaseFragment {
         TypeUtils.initPositionEntities();
     }
 
-    private void initEntities(String string) {
+    private void initEntities(String type) {
         entities.clear();
-        entities.addAll(TypeUtils.getPhotoData(string));
+        entities.addAll(TypeUtils.getPhotoData(type));
         adapter.notifyDataSetChanged();
         //修改后更新索引
-        if (adapter.getIndex(string) >= 0) {
-            gv.setSelection(adapter.getIndex(string));
+        if (adapter.getIndex(type) >= 0) {
+            gv.setSelection(adapter.getIndex(type));
         } else {
             gv.setSelection(0);
         }
