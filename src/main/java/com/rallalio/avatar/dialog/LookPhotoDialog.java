@@ -277,7 +277,7 @@ public class LookPhotoDialog extends BaseDialog implements View.OnClickListener 
             }
         }
     }
-private int code = 11010;
+    private int code = 11010;
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
