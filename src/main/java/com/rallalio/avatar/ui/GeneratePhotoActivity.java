@@ -24,7 +24,6 @@ import com.rallalio.avatar.widget.Camera2Proxy;
 import com.rallalio.avatar.widget.Camera2TextureView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -65,9 +64,6 @@ public class GeneratePhotoActivity extends BasisBaseActivity {
                 fileOutputStream.close();
                 MyLog.i("保存成功  ");
                 startMakingPreviewActivity(pathName);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-                Toaster.toast("制作卡通头像失败");
             } catch (IOException e) {
                 e.printStackTrace();
                 Toaster.toast("制作卡通头像失败");
